@@ -1,0 +1,43 @@
+package com.draletor.itec700_android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+
+/**
+ * Alerts the user to lost communication with a looping sound that plays until OK is pressed.
+ */
+public class LostCommDialog
+{
+	public static void show(final Activity activity)
+	{
+		// Posting to the UI thread lets callers on any thread show the dialog.
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final MediaPlayer mMediaPlayer = MediaPlayer.create(activity, R.raw.lostcomm);
+				mMediaPlayer.setLooping(true);
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setIcon(android.R.drawable.ic_dialog_alert)
+					.setTitle(R.string.lost_comm_dialog_title)
+					.setMessage(R.string.lost_comm_dialog_msg)
+					.setPositiveButton(R.string.teccommon_dialog_ok_button_text,
+							new DialogInterface.OnClickListener()
+					{
+						public void onClick(DialogInterface dialog, int which)
+						{
+							// Stopping the player here ends the loop started below.
+							mMediaPlayer.stop();
+							dialog.dismiss();
+						}
+					});
+				mMediaPlayer.start();
+				builder.show();
+			}
+		});
+	}
+}

@@ -1,0 +1,39 @@
+package com.draletor.itec700_android;
+
+import android.app.Activity;
+
+import com.draletor.teccommon.AppLog;
+import com.draletor.tecsdk.TECSDKResult;
+
+/**
+ * Stores the returned device and persistent state on success. On failure the stored state is left
+ * unchanged, and the error is logged with the action name.
+ */
+public class ModelStateCallback extends TECSDKUiCallback {
+
+    private static final boolean LOCAL_LOGD = false;
+
+    private final String mTAG;
+    private final ModelManager mModelManager;
+
+    private final String mAction;
+
+    ModelStateCallback(final Activity activity, final String TAG,
+                       final ModelManager modelManager, final String action) {
+        super(activity);
+        mTAG = TAG;
+        mModelManager = modelManager;
+        mAction = action;
+    }
+
+    @Override
+    public void onUiResult(final TECSDKResult result) {
+        boolean bSuccess = result.bSuccess();
+        if (bSuccess) {
+            mModelManager.setModelStates(result);
+        } else {
+            String resultMsg = result.getMessage();
+            AppLog.e(mTAG,  mAction + " failed: " + resultMsg);
+        }
+    }
+}

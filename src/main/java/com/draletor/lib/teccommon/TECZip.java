@@ -1,0 +1,73 @@
+package com.draletor.lib.teccommon;
+
+import com.draletor.lib.TECCommonNativeWrapperJNI;
+
+/**
+ * Zip Archive I/O class.
+ */
+public class TECZip {
+  private transient long swigCPtr;
+  private transient boolean swigCMemOwn;
+
+  public TECZip(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(TECZip obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  /**
+   * Frees the owned archive object once.
+   */
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        TECCommonNativeWrapperJNI.delete_teccommon_TECZip(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  /**
+   * Static; returns the native int result unchanged.
+   */
+  public static int unzipArchive(String filePath, String dirPath) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_unzipArchive(filePath, dirPath);
+  }
+
+  public static TECZip createInstance(String filePath) {
+    long cPtr = TECCommonNativeWrapperJNI.teccommon_TECZip_createInstance(filePath);
+    // Returns null when the native side returns a zero pointer; otherwise the wrapper owns the
+    // archive.
+    return (cPtr == 0) ? null : new TECZip(cPtr, true);
+  }
+
+  public boolean addFileContents(String nameInZipfile, String fileContents) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFileContents(swigCPtr, this, nameInZipfile, fileContents);
+  }
+
+  public boolean addFile(String nameInZipfile, String fileNameToAdd) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFile(swigCPtr, this, nameInZipfile, fileNameToAdd);
+  }
+
+  public boolean addDirectory(String dirNameInZipfile, String dirToAdd) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addDirectory(swigCPtr, this, dirNameInZipfile, dirToAdd);
+  }
+
+  /**
+   * The add methods and this one report success as a boolean instead of throwing, so callers must
+   * check each result.
+   */
+  public boolean closeZipFile() {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_closeZipFile(swigCPtr, this);
+  }
+
+}
