@@ -25,7 +25,7 @@ public class LabelSubLabelItem extends ConstraintLayout {
     }
 
     public LabelSubLabelItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr); // ConstraintLayout 1.1.3 has no defStyleRes constructor
     }
 
     /**

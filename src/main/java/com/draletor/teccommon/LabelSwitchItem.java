@@ -26,7 +26,7 @@ public class LabelSwitchItem  extends ConstraintLayout {
 
     public LabelSwitchItem(@NonNull Context context, AttributeSet attrs, int defStyleAttr,
                            int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr); // ConstraintLayout 1.1.3 has no defStyleRes constructor
     }
 
     public void init(int labelResId, boolean isChecked, boolean isEnabled,

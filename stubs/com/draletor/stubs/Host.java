@@ -1,0 +1,33 @@
+package com.draletor.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.draletor.itec700_android.TECSDKService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Stand-in for the part of the Android system that Robolectric leaves to its user: it creates
+ * TECSDKService and hands its binder to every bindService call of the app, as the system does for
+ * a bound service.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Creates the service and routes the app's bindService calls to it. */
+    public static ServiceController<TECSDKService> startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TECSDKService> service = Robolectric.buildService(TECSDKService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TECSDKService.class), service.get().onBind(new Intent()));
+        return service;
+    }
+}
