@@ -6,11 +6,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.draletor.itec700_android.TECSDKService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Stand-in for the part of the Android system that Robolectric leaves to its user: it creates
@@ -22,8 +27,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates the service and routes the app's bindService calls to it. */
+    /**
+     * Creates the service and routes the app's bindService calls to it. Robolectric runs each
+     * test as a new process with new app directories in one JVM, so FileProvider's static cache
+     * of the old directories is cleared first.
+     */
     public static ServiceController<TECSDKService> startService() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<TECSDKService> service = Robolectric.buildService(TECSDKService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(

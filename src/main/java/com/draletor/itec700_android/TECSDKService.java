@@ -212,6 +212,8 @@ public class TECSDKService extends Service {
     public void onCreate() {
         super.onCreate();
         AppLog.i(TAG, "TECSDKService Created");
+        // Counterpart of removeComponent in onDestroy and onTaskRemoved; starts crash recovery.
+        TECApp.addComponent();
         mModelManager = new ModelManager(getApplicationContext());
         mMainHandler = new Handler(Looper.getMainLooper());
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
