@@ -13,9 +13,11 @@ import com.draletor.itec700_android.TECSDKService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the part of the Android system that Robolectric leaves to its user: it creates
@@ -25,6 +27,34 @@ import java.util.Map;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Runs the main looper, as the system does, until the condition holds or the time is up, and
+     * tells whether it holds. The simulated SDK's events come from its own thread in real time.
+     */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for the given real time. */
+    public static void run(long millis) {
+        runUntil(() -> false, millis);
     }
 
     /**
