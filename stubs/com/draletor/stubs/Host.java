@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -60,10 +61,12 @@ public final class Host {
     /**
      * Creates the service and routes the app's bindService calls to it. Robolectric runs each
      * test as a new process with new app directories in one JVM, so FileProvider's static cache
-     * of the old directories is cleared first.
+     * of the old directories is cleared first. Robolectric's MediaPlayer plays a sound only once
+     * told its length: each is taken as one second.
      */
     public static ServiceController<TECSDKService> startService() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<TECSDKService> service = Robolectric.buildService(TECSDKService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
