@@ -147,6 +147,14 @@ public class CommonLibraryTest {
         assertEquals(activity.getString(R.string.report_error_email_not_available_message), message.getText().toString());
     }
 
+    static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
     private static String readAll(File[] files) {
         StringBuilder sb = new StringBuilder();
         for (File file : files) {
