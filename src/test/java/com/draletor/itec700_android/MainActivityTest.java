@@ -62,7 +62,7 @@ public class MainActivityTest {
         assertTrue(Host.runUntil(() -> ((TextView) activity.findViewById(R.id.statusText)).getText().toString().contains("G7001"), 3000));
     }
 
-    static EditText editText(View view) {
+    public static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }
@@ -146,6 +146,24 @@ public class MainActivityTest {
         Host.run(100);
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.appVersionTxt);
         assertTrue(version.getText().toString().startsWith("2.6.2 (131)"));
+    }
+
+    @Test
+    public void crashOfTheLastRunOffersItsReport() {
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+            ((App) mActivity.getApplication()).onStarted();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            // The next process finds the marker.
+            ((App) mActivity.getApplication()).onStarted();
+            ShadowAlertDialog.reset();
+            MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(next.getString(R.string.report_error_crash_disclosure_message), shadowOf(offer).getMessage().toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
+        }
     }
 
     @Test
