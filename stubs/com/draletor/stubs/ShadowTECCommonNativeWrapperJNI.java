@@ -262,14 +262,10 @@ public class ShadowTECCommonNativeWrapperJNI {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<appInfo>\n");
         Map<String, String> info = get(handle);
         for (Map.Entry<String, String> e : info.entrySet()) {
-            xml.append("  <").append(e.getKey()).append('>').append(escape(e.getValue()))
+            xml.append("  <").append(e.getKey()).append('>').append(SimulatedSdk.escape(e.getValue()))
                     .append("</").append(e.getKey()).append(">\n");
         }
         return xml.append("</appInfo>\n").toString();
-    }
-
-    static String escape(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- TECZip: entries gathered in order, written when the zip is closed.

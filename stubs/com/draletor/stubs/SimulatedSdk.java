@@ -399,7 +399,7 @@ final class SimulatedSdk {
         return "<" + name + ">" + content + "</" + name + ">";
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -134,6 +134,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void overrangeShowsInTheWarningColour() {
+        connect(mActivity);
+        SdkTest.call(cb -> SdkTest.sdk().selectFlowDeviceConfig(SdkTest.GAUGE, "FLOWDEVICECONFIG_RING_C", cb));
+        SdkTest.call(cb -> SdkTest.sdk().fanSpeed(SdkTest.GAUGE, 100, cb));
+        assertTrue(Host.runUntil(() -> text(R.id.channelBValue).equals(mActivity.getString(R.string.metervalue_overrange)), 3000));
+        assertEquals(mActivity.getColor(R.color.channel_warning), ((TextView) mActivity.findViewById(R.id.channelBValue)).getCurrentTextColor());
+        assertNotEquals(mActivity.getColor(R.color.channel_warning), ((TextView) mActivity.findViewById(R.id.channelAValue)).getCurrentTextColor());
+    }
+
+    @Test
     public void menuOpensTheOtherScreens() {
         connect(mActivity);
         shadowOf(mActivity).clickMenuItem(R.id.action_settings);
