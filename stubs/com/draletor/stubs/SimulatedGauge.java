@@ -302,10 +302,6 @@ final class SimulatedGauge {
         return changed;
     }
 
-    void selectFlowUnits(String units) {
-        flowUnits = units;
-    }
-
     /** Area and volume are entered in the units of the flow units: ft² and ft³ with cfm. */
     void setArea(double value) {
         areaSquareMeters = isImperial() ? value * SQUARE_FOOT : value;

@@ -53,7 +53,6 @@ final class SimulatedSdk {
     private String mConnected;
     /** Reconnection attempts left on a cut link, or -1 while the link is up. */
     private int mReconnectionAttempts = -1;
-    private String mMinFirmware = "";
 
     private SimulatedSdk() {
         String[] serials = System.getProperty(GAUGES_PROPERTY, DEFAULT_GAUGES).split(",");
@@ -202,7 +201,6 @@ final class SimulatedSdk {
         String value = command.getValue();
         switch (name) {
             case "setMinFirmware":
-                mMinFirmware = value;
                 return success("", "");
             case "connect":
                 if (!mGauges.containsKey(serial)) {
@@ -282,7 +280,7 @@ final class SimulatedSdk {
                 }
                 break;
             case "selectFlowUnits":
-                gauge.selectFlowUnits(choose(name, value, "FLOWUNITS_CFM", "FLOWUNITS_LPS", "FLOWUNITS_M3H"));
+                gauge.flowUnits = choose(name, value, "FLOWUNITS_CFM", "FLOWUNITS_LPS", "FLOWUNITS_M3H");
                 break;
             case "selectVelocityUnits":
                 gauge.velocityUnits = choose(name, value, "VELOCITYUNITS_FPM", "VELOCITYUNITS_MPS");
