@@ -157,18 +157,19 @@ public class CreateEditCaptureActivity extends Activity {
 
         // Bound on every start and unbound in onStop, so the connection is re-established each
         // time the activity returns to the foreground.
-        context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         // Remove spinner - if the create behavior is being used, it will have added another instance.
         UiUtils.removeSpinnerTask(this);
     }
 
     /**
-     * Nothing is saved until a capture exists. A create-mode activity re-created before creation
-     * finishes therefore starts creating again.
+     * The capture file is saved only once a capture exists. A create-mode activity re-created
+     * before creation finishes therefore starts creating again.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Persist the capture file so the capture can be reloaded.
         if (mCaptureDetails != null) {
             outState.putSerializable(KEY_CAPTURE_FILE, mCaptureDetails.getFile());
@@ -257,6 +258,9 @@ public class CreateEditCaptureActivity extends Activity {
     }
 
     private void onSaveClicked() {
+        if (mCaptureDetails == null) {
+            return;
+        }
         saveCapture();
         finish();
     }
@@ -266,6 +270,9 @@ public class CreateEditCaptureActivity extends Activity {
      * shows an error instead of opening the chooser.
      */
     private void onShareClicked() {
+        if (mCaptureDetails == null) {
+            return;
+        }
         // Make sure the share is up to date
         if(isCaptureModified()) {
             saveCapture();
@@ -287,6 +294,9 @@ public class CreateEditCaptureActivity extends Activity {
     }
 
     private void onDeleteClicked() {
+        if (mCaptureDetails == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.capture_delete_confirmation)
                 .setPositiveButton(R.string.teccommon_dialog_ok_button_text, new DialogInterface.OnClickListener() {
@@ -306,8 +316,9 @@ public class CreateEditCaptureActivity extends Activity {
     }
 
     /**
-     * True when either field differs from the stored value. TextUtils.equals compares content, and
-     * a null stored value never equals the field text, even when that text is empty.
+     * True when either field differs from the stored value, and false while no capture exists yet.
+     * TextUtils.equals compares content, and a null stored value never equals the field text, even
+     * when that text is empty.
      */
     private boolean isCaptureModified() {
 
@@ -315,8 +326,8 @@ public class CreateEditCaptureActivity extends Activity {
         EditText commentText = (EditText)findViewById(R.id.commentText);
 
         // Compare the entered data with the stored capture
-        return !TextUtils.equals(labelText.getText(), mCaptureDetails.getLabel()) ||
-                !TextUtils.equals(commentText.getText(), mCaptureDetails.getComment());
+        return mCaptureDetails != null && (!TextUtils.equals(labelText.getText(), mCaptureDetails.getLabel()) ||
+                !TextUtils.equals(commentText.getText(), mCaptureDetails.getComment()));
     }
 
     /**

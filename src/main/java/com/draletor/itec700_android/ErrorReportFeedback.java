@@ -116,8 +116,9 @@ public class ErrorReportFeedback {
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
 
-        // EXTRA_EMAIL expects a String array, even for a single recipient.
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {activity.getString(R.string.support_email_address)})
+        // EXTRA_EMAIL expects a String array, even for a single recipient. Without a valid
+        // attachment the mail goes as plain text.
+        intent.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[] {activity.getString(R.string.support_email_address)})
                 .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.report_error_email_subject))
                 .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.report_error_email_body));
 

@@ -68,12 +68,13 @@ public class FloatEditTextPreference extends DialogPreference {
     public FloatEditTextPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        mDefaultValue = attrs.getAttributeFloatValue(ANDROID_NS, ATTR_DEFAULT_VALUE, FET_DEFAULT_VALUE);
-        mMinValue = attrs.getAttributeFloatValue(PREFERENCE_NS, ATTR_MIN_VALUE, FET_MIN_VALUE);
-        mMaxValue = attrs.getAttributeFloatValue(PREFERENCE_NS, ATTR_MAX_VALUE, FET_MAX_VALUE);
-        mFractionalDigits = attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_FRACTIONAL_DIGITS, FET_FRACTIONAL_DIGITS);
-        mForceFractional = attrs.getAttributeBooleanValue(PREFERENCE_NS, ATTR_FORCE_FRACTIONAL, FET_FORCE_FRACTIONAL);
-        mSelectAllOnFocus = attrs.getAttributeBooleanValue(PREFERENCE_NS, ATTR_SELECT_ALL_ON_FOCUS, FET_SELECT_ALL_ON_FOCUS);
+        // Without an attribute set, as from the single-context constructor, the FET_ defaults apply.
+        mDefaultValue = attrs == null ? FET_DEFAULT_VALUE : attrs.getAttributeFloatValue(ANDROID_NS, ATTR_DEFAULT_VALUE, FET_DEFAULT_VALUE);
+        mMinValue = attrs == null ? FET_MIN_VALUE : attrs.getAttributeFloatValue(PREFERENCE_NS, ATTR_MIN_VALUE, FET_MIN_VALUE);
+        mMaxValue = attrs == null ? FET_MAX_VALUE : attrs.getAttributeFloatValue(PREFERENCE_NS, ATTR_MAX_VALUE, FET_MAX_VALUE);
+        mFractionalDigits = attrs == null ? FET_FRACTIONAL_DIGITS : attrs.getAttributeIntValue(PREFERENCE_NS, ATTR_FRACTIONAL_DIGITS, FET_FRACTIONAL_DIGITS);
+        mForceFractional = attrs == null ? FET_FORCE_FRACTIONAL : attrs.getAttributeBooleanValue(PREFERENCE_NS, ATTR_FORCE_FRACTIONAL, FET_FORCE_FRACTIONAL);
+        mSelectAllOnFocus = attrs == null ? FET_SELECT_ALL_ON_FOCUS : attrs.getAttributeBooleanValue(PREFERENCE_NS, ATTR_SELECT_ALL_ON_FOCUS, FET_SELECT_ALL_ON_FOCUS);
     }
 
     /**

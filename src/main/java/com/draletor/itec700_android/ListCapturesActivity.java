@@ -118,7 +118,7 @@ public class ListCapturesActivity extends ListActivity {
 				startService(start);
 			}
 		}
-		bindService(start, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(start, mConnection, Context.BIND_AUTO_CREATE);
 		UiUtils.removeSpinnerTask(this);
 	}
 
@@ -127,8 +127,8 @@ public class ListCapturesActivity extends ListActivity {
 		UiUtils.addSpinnerTask(this);
 		super.onStop();
 
-		// unbindService on a connection that is not bound throws, so unbind only after
-		// onServiceConnected has set the flag.
+		// unbindService on a connection that is not bound throws, so unbind only what onStart
+		// bound, whether or not onServiceConnected has run yet.
 		if (mBound) {
 			mBound = false;
 			unbindService(mConnection);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
 /**
- * Alerts the user to lost communication with a looping sound that plays until OK is pressed.
+ * Alerts the user to lost communication with a looping sound that plays until the dialog closes.
  */
 public class LostCommDialog
 {
@@ -30,9 +30,17 @@ public class LostCommDialog
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							// Stopping the player here ends the loop started below.
-							mMediaPlayer.stop();
 							dialog.dismiss();
+						}
+					})
+					.setOnDismissListener(new DialogInterface.OnDismissListener()
+					{
+						public void onDismiss(DialogInterface dialog)
+						{
+							// However the dialog closes, OK, Back or a tap outside, this ends the
+							// loop started below and frees the player.
+							mMediaPlayer.stop();
+							mMediaPlayer.release();
 						}
 					});
 				mMediaPlayer.start();

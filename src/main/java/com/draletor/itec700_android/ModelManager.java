@@ -200,11 +200,13 @@ public class ModelManager {
     public void persistModelState() {
         // Nothing is written until the value has been loaded or set. apply() updates the in-memory
         // preferences at once and writes to disk asynchronously.
-        if (mPersistentModelStateXml != null) {
-            PreferenceManager.getDefaultSharedPreferences(mContext)
-                    .edit()
-                    .putString(mContext.getString(R.string.pref_key_itec700_model_state_xml), mPersistentModelStateXml)
-                    .apply();
+        synchronized (mMutex) {
+            if (mPersistentModelStateXml != null) {
+                PreferenceManager.getDefaultSharedPreferences(mContext)
+                        .edit()
+                        .putString(mContext.getString(R.string.pref_key_itec700_model_state_xml), mPersistentModelStateXml)
+                        .apply();
+            }
         }
     }
 

@@ -166,6 +166,9 @@ public class SettingsActivity extends PreferenceActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mTECSDKService != null) {
+			mTECSDKService.addEventListener(mTECSDKEventListener);
+		}
 		mSharedPrefs.registerOnSharedPreferenceChangeListener(this); //Register a listener whenever a key changes
 	}
 
@@ -173,7 +176,7 @@ public class SettingsActivity extends PreferenceActivity
 	protected void onPause() {
 		super.onPause();
 		if (mTECSDKService != null) {
-			// The listener is added again only in onServiceConnected.
+			// The listener is added again in onResume, or in onServiceConnected after a rebind.
 			mTECSDKService.removeEventListener(mTECSDKEventListener); //Remove the event listener from the TECSDKService
 		}
 		mSharedPrefs.unregisterOnSharedPreferenceChangeListener(this); //Unregister the listener whenever a key changes
@@ -195,7 +198,7 @@ public class SettingsActivity extends PreferenceActivity
 				startService(intent);
 			}
 		}
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE); //Get an existing service object or create a new one
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE); //Get an existing service object or create a new one
 		UiUtils.removeSpinnerTask(this);
 	}
 

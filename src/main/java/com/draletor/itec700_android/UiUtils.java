@@ -27,7 +27,7 @@ public class UiUtils {
             // Index 1 of the stack trace is the method that called this one. The trace is built
             // only when DEBUG logging is enabled for the tag.
             StackTraceElement caller = new Exception().getStackTrace()[1];
-            Log.wtf(TAG, "add spinner " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getLineNumber() + "): activityHash=" + hash + ", taskCount=" + count);
+            Log.d(TAG, "add spinner " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getLineNumber() + "): activityHash=" + hash + ", taskCount=" + count);
         }
         // The spinner is shown only on the 0 → 1 transition. Nested tasks just raise the count.
         if (count == 0) showProgressSpinnerOnUiThread(activity, true);
@@ -39,7 +39,7 @@ public class UiUtils {
         int count = INSTANCE.getSpinnerTaskCount(hash);
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             StackTraceElement caller = new Exception().getStackTrace()[1];
-            Log.wtf(TAG, "remove spinner " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getLineNumber() + "): activityHash=" + hash + ", taskCount=" + count);
+            Log.d(TAG, "remove spinner " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getLineNumber() + "): activityHash=" + hash + ", taskCount=" + count);
         }
         // Extra removes are ignored, so the count never goes below zero.
         if (count == 0) return;

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +124,28 @@ public class CapturesTest {
         ((EditText) create.findViewById(R.id.commentText)).setText("Windy day");
         shadowOf(create).clickMenuItem(R.id.action_save);
         assertTrue(Host.runUntil(() -> read(captureFiles()[0]).contains("<Label>Front door</Label><Comment>Windy day</Comment>"), 3000));
+    }
+
+    @Test
+    public void editorAfterARecreateAndBeforeTheCaptureExists() throws Exception {
+        // Unsaved edits survive a re-created edit screen.
+        File file = createCapture("Hall", "calm");
+        ActivityController<CreateEditCaptureActivity> editor = Robolectric.buildActivity(CreateEditCaptureActivity.class,
+                new Intent(mMain, CreateEditCaptureActivity.class).putExtra(CreateEditCaptureActivity.KEY_CAPTURE_FILE, file)).setup();
+        ((EditText) editor.get().findViewById(R.id.labelText)).setText("Hall, upstairs");
+        editor.recreate();
+        assertEquals("Hall, upstairs", ((TextView) editor.get().findViewById(R.id.labelText)).getText().toString());
+
+        // Menu items and Back do nothing harmful when no capture could be made (G7002 is not connected).
+        ShadowDialog.reset();
+        CreateEditCaptureActivity create = Robolectric.buildActivity(CreateEditCaptureActivity.class,
+                new Intent(mMain, CreateEditCaptureActivity.class).putExtra(CreateEditCaptureActivity.KEY_DEVICE_SN, "G7002")).setup().get();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        shadowOf(create).clickMenuItem(R.id.action_save);
+        shadowOf(create).clickMenuItem(R.id.action_share);
+        shadowOf(create).clickMenuItem(R.id.action_delete);
+        create.onBackPressed();
+        assertTrue(create.isFinishing());
     }
 
     @Test

@@ -134,6 +134,29 @@ public class CommonLibraryTest {
     }
 
     @Test
+    public void errorReportWithoutAttachmentStillMails() throws Exception {
+        Host.startService();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        // A folder where the zip goes: the zip can't be written.
+        File blocked = new File(TECApp.getTemporaryDir(), "TECGaugeData.zip/kept");
+        assertTrue(blocked.mkdirs());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ErrorReportFeedback.reportError(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("text/plain", sent.getType());
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void errorReportWithoutMailAppSaysSo() {
         Host.startService();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,6 +180,8 @@ public class MainActivityTest {
 
     @Test
     public void lostLinkShowsTheDialog() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         connect(mActivity);
         ShadowTECSDKModelProxy.cutLink();
         assertTrue(Host.runUntil(() -> text(R.id.statusText).equals(mActivity.getString(R.string.connection_status_reconnecting)), 3000));
@@ -186,5 +190,10 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mActivity.getString(R.string.lost_comm_dialog_title), shadowOf(dialog).getTitle().toString());
         assertNotEquals(mActivity.getString(R.string.connection_status_connected), text(R.id.statusText));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // Back closes it too, and the sound stops with it.
+        dialog.cancel();
+        Host.run(50);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

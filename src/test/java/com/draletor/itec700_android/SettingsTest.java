@@ -114,6 +114,10 @@ public class SettingsTest {
             String rate = progress == 0 ? "0.10" : "10.00";
             assertTrue(Host.runUntil(() -> rate.equals(gauge().getFanAdjustRate(SdkTest.GAUGE)), 3000));
         }
+        // Made in code, with no attributes, the preference takes its defaults.
+        FloatEditTextPreference made = new FloatEditTextPreference(mSettings);
+        made.setValue(2.5f);
+        assertEquals(2.5f, made.getValue(), 0f);
     }
 
     @Test
