@@ -73,62 +73,63 @@ public final class AppLog {
 
     /**
      * The Android-style short names map onto facade levels: v to fine, d and i both to info, w to
-     * warning, e to error, wtf to fatal.
+     * warning, e to error, wtf to fatal. Tag and message are logged as they are, never used as a
+     * format, so a '%' in them is plain text.
      */
     public final static void v(String tag, String message) {
-        fine("[" + tag + "] " + message);
+        fine("[%s] %s", tag, message);
     }
 
     public final static void v(String tag, String message, Throwable throwable) {
-        fine(throwable, "[" + tag + "] " + message);
+        fine(throwable, "[%s] %s", tag, message);
     }
 
     public final static void d(String tag, String message) {
-        info("[" + tag + "] " + message);
+        info("[%s] %s", tag, message);
     }
 
     public final static void d(String tag, String message, Throwable throwable) {
-        info(throwable, "[" + tag + "] " + message);
+        info(throwable, "[%s] %s", tag, message);
     }
 
     public final static void i(String tag, String message) {
-        info("[" + tag + "] " + message);
+        info("[%s] %s", tag, message);
     }
 
     public final static void i(String tag, String message, Throwable throwable) {
-        info(throwable, "[" + tag + "] " + message);
+        info(throwable, "[%s] %s", tag, message);
     }
 
     public final static void w(String tag, String message) {
-        warning("[" + tag + "] " + message);
+        warning("[%s] %s", tag, message);
     }
 
     public final static void w(String tag, String message, Throwable throwable) {
-        warning(throwable, "[" + tag + "] " + message);
+        warning(throwable, "[%s] %s", tag, message);
     }
 
     public final static void w(String tag, Throwable throwable) {
-        warning(throwable, "[" + tag + "]");
+        warning(throwable, "[%s]", tag);
     }
 
     public final static void e(String tag, String message) {
-        error("[" + tag + "] " + message);
+        error("[%s] %s", tag, message);
     }
 
     public final static void e(String tag, String message, Throwable throwable) {
-        error(throwable, "[" + tag + "] " + message);
+        error(throwable, "[%s] %s", tag, message);
     }
 
     public final static void wtf(String tag, String message) {
-        fatal("[" + tag + "] " + message);
+        fatal("[%s] %s", tag, message);
     }
 
     public final static void wtf(String tag, Throwable throwable) {
-        fatal(throwable, "[" + tag + "]");
+        fatal(throwable, "[%s]", tag);
     }
 
     public final static void wtf(String tag, String message, Throwable throwable) {
-        fatal(throwable, "[" + tag + "] " + message);
+        fatal(throwable, "[%s] %s", tag, message);
     }
 
     /**

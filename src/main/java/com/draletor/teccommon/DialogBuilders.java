@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -488,8 +489,8 @@ abstract public class DialogBuilders {
 
             AppCompatEditText editText = new AppCompatEditText(b.getContext());
             // The text is set before configureEditText so that the single-line branch can move the
-            // cursor to its end.
-            editText.setText(formatValue(mValue));
+            // cursor to its end. With no value set the field starts empty.
+            editText.setText(mValue != null ? formatValue(mValue) : "");
             configureEditText(editText);
             container.addView(editText);
 
@@ -554,7 +555,9 @@ abstract public class DialogBuilders {
                 editText.setHint(formatValue(mDefault));
             }
             if (mInputType != -1) {
-                editText.setInputType(mInputType);
+                // Flags alone, as setMultiLine gives before any setInputType, are text input.
+                editText.setInputType((mInputType & InputType.TYPE_MASK_CLASS) == 0
+                        ? mInputType | InputType.TYPE_CLASS_TEXT : mInputType);
             }
             if (!mMultiLine) {  // Multi-line is off by default.
                 editText.setSingleLine();
@@ -590,8 +593,8 @@ abstract public class DialogBuilders {
         @Override
         protected String getValue(String value, String defaultValue) {
             // Fallback order is entered text, then default, then the empty string, so this never
-            // returns null.
-            return value != null ? value : (defaultValue != null ? defaultValue : "");
+            // returns null. An empty field takes the default that its hint shows.
+            return !TextUtils.isEmpty(value) ? value : (defaultValue != null ? defaultValue : "");
         }
     }
 

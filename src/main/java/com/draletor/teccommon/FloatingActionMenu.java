@@ -398,6 +398,9 @@ public class FloatingActionMenu extends ViewGroup {
     private final View.OnClickListener mOnMenuItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            // A collapsed menu's items and labels are transparent: a tap on them selects nothing.
+            if (!mExpanded)
+                return;
             // With no listener, a click never collapses the menu. With a listener, it collapses
             // only when the listener returns true.
             boolean collapse = mOnMenuItemSelectedListener != null

@@ -108,7 +108,9 @@ public class InputValidators {
             } else if (c.length() == 2 && mMin < 0
                        && c.charAt(0) == dfs.getMinusSign() && c.charAt(1) == dfs.getDecimalSeparator())
                 return true;
-            return isValid(c);
+            // A value on the way to one in range need only lie between zero and the range: typing
+            // 15 into [10, 50] passes through 1.
+            return new MinMaxFloatInputValidator(Math.min(mMin, 0), Math.max(mMax, 0)).isValid(c);
         }
 
         /**

@@ -116,7 +116,7 @@ public abstract class TECApp extends Application {
             if (!sHasInternet) {
               AppLog.info("unbinding from wifi");
               // Wifi network has internet and previously did not. Unbind from it.
-              if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ConnectivityManager.setProcessDefaultNetwork(null);
               } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (connectivityManager != null) {
@@ -130,7 +130,7 @@ public abstract class TECApp extends Application {
             if (!(network.equals(sNetwork) && !sHasInternet)) {
               AppLog.info("binding to wifi");
               // Wifi network does not have internet. Bind to it.
-              if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ConnectivityManager.setProcessDefaultNetwork(network);
               } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (connectivityManager != null) {
@@ -168,7 +168,7 @@ public abstract class TECApp extends Application {
       connectivityManager.unregisterNetworkCallback(sNetworkCallback);
       sNetworkCallback = null;
 
-      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         ConnectivityManager.setProcessDefaultNetwork(null);
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         connectivityManager.bindProcessToNetwork(null);

@@ -78,6 +78,10 @@ public class CommonLibraryTest {
         String all = readAll(files);
         assertFalse("the oldest file went", all.contains("line 0 x"));
         assertTrue(all.contains("INFO".toLowerCase() + " TECGauge: line 399"));
+
+        // A '%' in a message is plain text.
+        AppLog.i("Fan", "at 100% now");
+        assertTrue(readAll(TECApp.getLogsDir().listFiles()).contains("[Fan] at 100% now"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +66,9 @@ public class ControlsTest {
         assertEquals("[item 42]", mReported.toString());
         Host.run(400);
         assertFalse(menu.isExpanded());
+        // The collapsed menu's transparent label selects nothing.
+        label.performClick();
+        assertEquals("[item 42]", mReported.toString());
     }
 
     public static class ReportingFragment extends SectionedListFragment {
@@ -164,6 +168,30 @@ public class ControlsTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(50);
         assertEquals("[Ring A, channel 9]", mReported.toString());
+
+        // With no value set the field starts empty; 15 is typed into [10, 50] through 1.
+        new DialogBuilders.IntegerInputBuilder(activity).show();
+        assertEquals("", editText((AlertDialog) ShadowDialog.getLatestDialog()).getText().toString());
+        new DialogBuilders.FloatInputBuilder(activity).setMinMax(10, 50)
+                .setOnOkListener(value -> mReported.add("area " + value)).show();
+        input = (AlertDialog) ShadowDialog.getLatestDialog();
+        text = editText(input);
+        assertEquals("", text.getText().toString());
+        text.append("1");
+        text.append("5");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(50);
+        assertEquals("[Ring A, channel 9, area 15.0]", mReported.toString());
+
+        // A multi-line text field left empty gives the default that its hint shows.
+        new DialogBuilders.StringInputBuilder(activity).setMultiLine(true).setDefault("Main floor")
+                .setOnOkListener(value -> mReported.add(value)).show();
+        input = (AlertDialog) ShadowDialog.getLatestDialog();
+        text = editText(input);
+        assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType() & InputType.TYPE_MASK_CLASS);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(50);
+        assertEquals("[Ring A, channel 9, area 15.0, Main floor]", mReported.toString());
     }
 
     @Test
