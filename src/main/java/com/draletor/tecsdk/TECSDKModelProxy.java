@@ -10,8 +10,8 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 	
 	private TECSDKEventListener m_listener;
 	/**
-	 * Guards m_listener in subscribe and onEvent, so subscribe waits for a delivery in progress to
-	 * finish.
+	 * Guards m_listener in subscribe, stop and onEvent, so subscribe and stop wait for a delivery in
+	 * progress to finish.
 	 */
 	private final Object m_listenerLock;
 	private boolean m_isRunning;
@@ -45,7 +45,9 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 
         // The listener is cleared first, so events reaching onEvent during stopNative are dropped.
         // subscribe must be called again before the next start().
-        this.m_listener = null;
+        synchronized (m_listenerLock) {
+            this.m_listener = null;
+        }
         stopNative();
         this.m_isRunning = false;
 	}

@@ -134,10 +134,12 @@ public class TECSDKUtils {
 		// The inverse of parseSdkValues, provided no value itself contains ':'. ("a","b","c")
 		// gives "a:b:c", and no arguments give "".
 		StringBuilder b = new StringBuilder();
+		boolean first = true;
 		for (String s: values) {
-			if (b.length() > 0) {
+			if (!first) {
 				b.append(':');
 			}
+			first = false;
 			b.append(s);
 		}
 		return b.toString();

@@ -97,10 +97,13 @@ public class TECSDKXmlMessageParser {
 			case XmlPullParser.END_TAG:
 				name = xpp.getName();
 				// Only the end tag of the open serial resets the state, so the next tag inside
-				// <devices> starts a new device.
+				// <devices> starts a new device. After </devices>, tags are application properties
+				// again.
 				if (name.equals(currentSerial)) {
 					currentDevice = null;
 					currentSerial = null;
+				} else if (name.equals("devices")) {
+					inDevices = false;
 				}
 				break;
 			}

@@ -22,6 +22,7 @@ import com.draletor.tecsdk.TECSDKStringEvent;
 import com.draletor.tecsdk.TECSDKUtils;
 import com.draletor.tecsdk.TECSDKVelocityUnits;
 import com.draletor.tecsdk.TECSDKWifiConfig;
+import com.draletor.tecsdk.TECSDKXmlMessageParser;
 import com.draletor.tecsdk.itec700.ITEC700TextEventID;
 
 import org.junit.Before;
@@ -111,6 +112,12 @@ public class SdkTest {
         assertTrue(serials.toString(), serials.containsAll(Arrays.asList("G7001", "G7002")));
         assertEquals("127.0.0.1", links.getIPAddress(GAUGE));
         assertFalse(links.getBusy(GAUGE));
+
+        // Properties after </devices> are the SDK's, not a gauge's.
+        TECSDKXmlMessageParser message = new TECSDKXmlMessageParser(
+                "<tecsdk><devices><G7001><Connected>true</Connected></G7001></devices><Version>3</Version></tecsdk>");
+        assertEquals("[G7001]", Arrays.toString(message.getSerialNumbers()));
+        assertEquals("3", message.getProperty("Version"));
     }
 
     @Test
