@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 
 /**
@@ -43,8 +44,9 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     private Context mContext = null;
     /**
      * Static, so every instance shares the manager passed to the most recent constructor.
+     * TECAndroidBluetoothConnection asks it for the link state.
      */
-    private static BluetoothManager mBluetoothManager = null;
+    static BluetoothManager mBluetoothManager = null;
     private static final Logger LOGGER = Logger.getLogger(TECAndroidBluetooth.class.getName());
 
     //TEC specific UUIDs
@@ -65,9 +67,10 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     private boolean mAllowSingleChannelDevice = false;
     Thread mOperationThread;
     /**
-     * Operations are ordered by mPriority rather than arrival. All work runs on mOperationThread.
+     * Operations are ordered by mPriority, then by arrival. All work runs on mOperationThread.
      */
     private final BlockingQueue<Operation> operations = new PriorityBlockingQueue<Operation>();
+    private final AtomicLong mOperationCount = new AtomicLong();
     private Operation currentOp = null;
 
     private enum BTDisconnectInfo {
@@ -112,10 +115,10 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     abstract public class Operation extends BluetoothGattCallback implements Comparable<Operation> {
         /**
          * 2 is the default; connection setup steps use 1 so they run ahead of pending reads and
-         * writes. PriorityBlockingQueue gives no order among equal priorities, so two queued
-         * priority-2 writes may run in either order.
+         * writes. Among equal priorities, mSequence keeps the order in which they were made.
          */
         protected Integer mPriority = 2;
+        private final long mSequence = mOperationCount.getAndIncrement();
         CountDownLatch mWaitForOperationFinished = new CountDownLatch(1);
         private String mServerID;
 
@@ -145,8 +148,9 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
 
         @Override
         public int compareTo(Operation o) {
-            // lower priority value is taken from the queue first
-            return mPriority.compareTo(o.mPriority);
+            // lower priority value is taken from the queue first, then the older operation
+            int order = mPriority.compareTo(o.mPriority);
+            return order != 0 ? order : Long.compare(mSequence, o.mSequence);
         }
     }
 
@@ -194,6 +198,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
                     m_index_attempt++;
                     addOp(new ConnnectOperation(getServerID(), m_index_attempt));
                 } else {
+                    gatt.close(); // the last attempt failed too: free its client
                     mTECAndroidBluetoothCallback.onConnectionResult(mHandle,
                             getServerID(), //device success code 0, fail code 1
                             1);
@@ -345,7 +350,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     /**
      * Writes one byte to the KA characteristic using the characteristic's current write type. With
      * disconnectIntent the write is followed by a DisconnectOperation once the write callback
-     * arrives.
+     * arrives, or at once when the write is refused.
      */
     private class WriteKAOperation extends Operation {
         private boolean m_bDisconnectIntent; // true means we intend to disconnect else false
@@ -375,7 +380,13 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
                 if (success == false) {
                     AppLog.v(TAG,
                             "tec_connection writeCharacteristic m_bluetoothGattCharacteristicEpKAUUID returned false");
+                    // No write callback will come: disconnect anyway.
+                    if (m_bDisconnectIntent)
+                        addOp(new DisconnectOperation(getServerID()));
+                    notifyFinish();
                 }
+            } else {
+                notifyFinish();
             }
         }
 
@@ -757,8 +768,16 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
         else if (newState == BluetoothGatt.STATE_DISCONNECTED)
             newStateText = "STATE_DISCONNECTED";
         AppLog.v(TAG, "tec_connection onConnectionStateChange status=" + statusText + " newState=" + newStateText);
-        // Unsolicited state changes, such as a remote disconnect, also reach the current
-        // operation. Operations that do not override this ignore them.
+        // A remote disconnect that no DisconnectOperation of this connection waits for removes
+        // the connection and closes its gatt here. Other state changes reach the current
+        // operation; operations that do not override this ignore them.
+        TECAndroidBluetoothConnection connection = mTECAndroidBluetoothConnections.get(gatt);
+        if (newState == BluetoothGatt.STATE_DISCONNECTED && connection != null
+                && !(currentOp instanceof DisconnectOperation && currentOp.getServerID().equals(connection.getServerID()))) {
+            mTECAndroidBluetoothConnections.remove(connection.getServerID());
+            gatt.close();
+            return;
+        }
         currentOp.onConnectionStateChange(gatt, status, newState);
     }
 
@@ -785,6 +804,8 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
             // The flag must be cleared before the interrupt, because run() swallows the
             // InterruptedException and exits only when the flag is false.
             m_bRunning.set(false);
+            if (m_thread == null)
+                return;
             m_thread.interrupt();
             try {
                 m_thread.join();
@@ -796,16 +817,15 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
         }
 
         /**
-         * Returns null only when there is no adapter. With an adapter it polls every 250 ms until
-         * a scanner is available. Interrupts are swallowed inside this loop, so stop() can block
-         * in join until a scanner appears.
+         * Returns null when there is no adapter. With an adapter it polls every 250 ms until a
+         * scanner is available, or returns null once stop() has cleared the running flag.
          */
         private BluetoothLeScanner getBluetoothLeScanner() {
             BluetoothAdapter bluetoothAdapter = mBluetoothManager.getAdapter();
             BluetoothLeScanner bluetoothLeScanner = null;
             if (bluetoothAdapter != null) {
                 // keep retrying until the adapter provides a scanner
-                while (bluetoothLeScanner == null) {
+                while (bluetoothLeScanner == null && m_bRunning.get()) {
                     bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                     if (bluetoothLeScanner == null) {
                         AppLog.v(TAG, "bluetoothLeScanner is null");
@@ -814,6 +834,8 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
                             Thread.sleep(250);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // Kept for run(), whose sleep then ends at once.
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }

@@ -56,7 +56,9 @@ public class TECAndroidBluetoothConnection {
     }
 
     public boolean isConnected() {
-        return m_gatt.getConnectionState(m_gatt.getDevice()) == BluetoothProfile.STATE_CONNECTED;
+        // BluetoothGatt does not answer this query; the manager does.
+        return TECAndroidBluetooth.mBluetoothManager.getConnectionState(m_gatt.getDevice(), BluetoothProfile.GATT)
+                == BluetoothProfile.STATE_CONNECTED;
     }
 
     /**
