@@ -103,15 +103,20 @@ public class CommonLibraryTest {
         assertFalse(TECApp.isHandlingCrash());
     }
 
-    @Test
-    public void errorReportZipsTheDataAndMailsIt() throws Exception {
-        Host.startService();
+    /** A mail app that sends data of the given type. */
+    private static void addMailApp(String dataType) throws Exception {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("application/zip");
+        filter.addDataType(dataType);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+    }
+
+    @Test
+    public void errorReportZipsTheDataAndMailsIt() throws Exception {
+        Host.startService();
+        addMailApp("application/zip");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ErrorReportFeedback.reportError(activity);
@@ -140,12 +145,7 @@ public class CommonLibraryTest {
     @Test
     public void errorReportWithoutAttachmentStillMails() throws Exception {
         Host.startService();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        addMailApp("text/plain");
         // A folder where the zip goes: the zip can't be written.
         File blocked = new File(TECApp.getTemporaryDir(), "TECGaugeData.zip/kept");
         assertTrue(blocked.mkdirs());
