@@ -83,10 +83,10 @@ public class AboutDialog {
     private static void updateVersionInfo(final View dialogView, final VersionInfo versionInfo) {
         // Only the app version and build date go into this layout. The firmware values appear only
         // in the support text built in addSupportHook.
-        TextView txtView = (TextView) dialogView.findViewById(R.id.appVersionTxt);
+        TextView txtView = dialogView.findViewById(R.id.appVersionTxt);
         txtView.setText(versionInfo.mAppVersion);
 
-        txtView = (TextView) dialogView.findViewById(R.id.appBuildDateTxt);
+        txtView = dialogView.findViewById(R.id.appBuildDateTxt);
         txtView.setText(versionInfo.mAppBuildDate);
 
     }
@@ -99,7 +99,7 @@ public class AboutDialog {
             final AlertDialog dialog,
             final View dialogView,
             final VersionInfo versionInfo) {
-        ImageView tecLogo = (ImageView) dialogView.findViewById(R.id.tecLogo);
+        ImageView tecLogo = dialogView.findViewById(R.id.tecLogo);
 
         tecLogo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class App extends TECApp {
      * This logger is created in onCreate before the AppLog facade below can forward messages to
      * it.
      */
-    private DiagnosticLogger sLogger;
+    private DiagnosticLogger mLogger;
 
     public static TECAppInfo getInfo() {
         return TECAppInfo.createInstance(TECApp.getAppVersion(), TECApp.getAppBuildDate(),
@@ -68,34 +68,34 @@ public class App extends TECApp {
         // The total log cap is five rotation files: 5 × 65,536 = 327,680 bytes.
         params.setMaxTotalLogsSize(5 * params.getLogFileRotationSize());
         DiagnosticLogger.initDiagnosticLogging(params);
-        sLogger = new DiagnosticLogger(APP_NAME_SHORT);
+        mLogger = new DiagnosticLogger(APP_NAME_SHORT);
 
-        // This routing must come after initDiagnosticLogging and the sLogger assignment, because
-        // every facade method writes through sLogger.
+        // This routing must come after initDiagnosticLogging and the mLogger assignment, because
+        // every facade method writes through mLogger.
         AppLog.initDiagnosticLogging(new AppLog.DiagnosticLoggerFacade() {
             @Override
             public void fatal(String msg) {
-                sLogger.logString(LogLevels.fatal, msg);
+                mLogger.logString(LogLevels.fatal, msg);
             }
 
             @Override
             public void error(String msg) {
-                sLogger.logString(LogLevels.error, msg);
+                mLogger.logString(LogLevels.error, msg);
             }
 
             @Override
             public void warning(String msg) {
-                sLogger.logString(LogLevels.warning, msg);
+                mLogger.logString(LogLevels.warning, msg);
             }
 
             @Override
             public void info(String msg) {
-                sLogger.logString(LogLevels.info, msg);
+                mLogger.logString(LogLevels.info, msg);
             }
 
             @Override
             public void fine(String msg) {
-                sLogger.logString(LogLevels.fine, msg);
+                mLogger.logString(LogLevels.fine, msg);
             }
         });
 
@@ -111,10 +111,10 @@ public class App extends TECApp {
                 String channelName = this.getString(R.string.default_notification_channel_name);
                 // Creating a channel whose id already exists does not duplicate it, so this is
                 // safe to run on every launch.
-                NotificationChannel mChannel = new NotificationChannel("defaultChannel", channelName, NotificationManager.IMPORTANCE_LOW);
-                mChannel.setDescription(this.getString(R.string.default_notification_channel_description));
-                mChannel.setShowBadge(false);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(Constants.DEFAULT_NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
+                channel.setDescription(this.getString(R.string.default_notification_channel_description));
+                channel.setShowBadge(false);
+                notificationManager.createNotificationChannel(channel);
             }
         }
 

@@ -26,9 +26,8 @@ public class AppCrashRecovery {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. The init result is returned so App can store it as
-        // mHandlingCrash.
-        return CrashRecovery.init(context.getDir("", 0 /* Context.MODE_PRIVATE */).getAbsolutePath());
+        // The init result is returned so App can store it as mHandlingCrash.
+        return CrashRecovery.init(context.getDir("", Context.MODE_PRIVATE).getAbsolutePath());
     }
 
     public static String getMarkerFilePath() {

@@ -125,11 +125,11 @@ public class CaptureManager {
      * Creates a capture from the current state. Calls back when the capture is created.
      * Returns null CaptureDetails if the capture could not be created.
      */
-    public void createCapture(final String label, final Callback<CaptureDetails> callback) {
+    public void createCapture(final String serialNumber, final Callback<CaptureDetails> callback) {
         AppLog.d(TAG, "createCapture");
         // Asynchronous: the callback runs from the SDK callback, not necessarily before this
         // method returns.
-        TECSDK.getTECSDKModelExecuter().createCaptureXML(label, App.getAppVersion(), "", "",
+        TECSDK.getTECSDKModelExecuter().createCaptureXML(serialNumber, App.getAppVersion(), "", "",
                 new TECSDKCallback() {
                     @Override
                     public void onResult(TECSDKResult result) {
@@ -331,7 +331,7 @@ public class CaptureManager {
             // must lie under a path that provider exposes. Otherwise getUriForFile throws
             // IllegalArgumentException.
             return FileProvider.getUriForFile(mContext,
-                    "com.draletor.itec700_android.fileprovider", shareDetailsFile);
+                    Constants.FILEPROVIDER_AUTHORITY, shareDetailsFile);
         } else {
             return null;
         }

@@ -114,14 +114,14 @@ public class CreateEditCaptureActivity extends Activity {
     private void populateCaptureDetails() {
 
         // Populate capture details.
-        ListView listView = (ListView)findViewById(R.id.captureDetailsListView);
+        ListView listView = findViewById(R.id.captureDetailsListView);
         List<String> displayDetails = mCaptureManager.getLocalizedDetails(mCaptureDetails);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, displayDetails));
 
-        EditText labelText = (EditText)findViewById(R.id.labelText);
+        EditText labelText = findViewById(R.id.labelText);
         labelText.setText(mCaptureDetails.getLabel());
 
-        EditText commentText = (EditText)findViewById(R.id.commentText);
+        EditText commentText = findViewById(R.id.commentText);
         commentText.setText(mCaptureDetails.getComment());
     }
 
@@ -143,21 +143,20 @@ public class CreateEditCaptureActivity extends Activity {
         super.onStart();
 
         // Start and bind to the service
-        Context context = this;
-        Intent intent = new Intent(context, TECSDKService.class);
+        Intent intent = new Intent(this, TECSDKService.class);
         // The service is started before binding so it is not tied to this binding alone. From
         // Android O on, starting a service from the background requires startForegroundService.
-        if(!Utils.isServiceRunning(context, TECSDKService.class)) {
+        if(!Utils.isServiceRunning(this, TECSDKService.class)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent);
+                startForegroundService(intent);
             } else {
-                context.startService(intent);
+                startService(intent);
             }
         }
 
         // Bound on every start and unbound in onStop, so the connection is re-established each
         // time the activity returns to the foreground.
-        mBound = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         // Remove spinner - if the create behavior is being used, it will have added another instance.
         UiUtils.removeSpinnerTask(this);
@@ -322,8 +321,8 @@ public class CreateEditCaptureActivity extends Activity {
      */
     private boolean isCaptureModified() {
 
-        EditText labelText = (EditText)findViewById(R.id.labelText);
-        EditText commentText = (EditText)findViewById(R.id.commentText);
+        EditText labelText = findViewById(R.id.labelText);
+        EditText commentText = findViewById(R.id.commentText);
 
         // Compare the entered data with the stored capture
         return mCaptureDetails != null && (!TextUtils.equals(labelText.getText(), mCaptureDetails.getLabel()) ||
@@ -336,8 +335,8 @@ public class CreateEditCaptureActivity extends Activity {
      */
     private void saveCapture() {
 
-        EditText labelText = (EditText)findViewById(R.id.labelText);
-        EditText commentText = (EditText)findViewById(R.id.commentText);
+        EditText labelText = findViewById(R.id.labelText);
+        EditText commentText = findViewById(R.id.commentText);
 
         // Persist the entered data
         mCaptureDetails.setLabel(labelText.getText().toString());
@@ -368,7 +367,7 @@ public class CreateEditCaptureActivity extends Activity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             mBound = false;
         }
     };

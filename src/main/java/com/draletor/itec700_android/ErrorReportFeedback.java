@@ -77,13 +77,13 @@ public class ErrorReportFeedback {
 
         // Fixed file name in the temporary directory. Any earlier file is deleted so the zip
         // starts empty; a failed delete is logged only when AppLog is ready.
-        File extDir = new File(TECApp.getTemporaryDir(), "TECGaugeData.zip");
+        File zipFile = new File(TECApp.getTemporaryDir(), "TECGaugeData.zip");
 
-        AppLog.info("attachment path: %s", extDir.getAbsolutePath());
-        if(extDir.exists()) {
+        AppLog.info("attachment path: %s", zipFile.getAbsolutePath());
+        if(zipFile.exists()) {
             AppLog.info("attachment exists before");
-            if(!extDir.delete() && AppLog.isInitialized()) {
-                AppLog.error("Could not delete existing attachment file: %s", extDir);
+            if(!zipFile.delete() && AppLog.isInitialized()) {
+                AppLog.error("Could not delete existing attachment file: %s", zipFile);
             }
         }
 
@@ -96,7 +96,7 @@ public class ErrorReportFeedback {
         // Zip app info, captures, the crash marker, model state and logs into the temporary file.
 
         ModelManager modelManager = new ModelManager(context);
-        TECZip zipData = TECZip.createInstance(extDir.getAbsolutePath());
+        TECZip zipData = TECZip.createInstance(zipFile.getAbsolutePath());
         validAttachment &= zipData.addFileContents(App.getInfo().getSaveStateXml(), "appInfo.xml");
         validAttachment &= zipData.addDirectory(CaptureManager.getCapturesDir().getAbsolutePath(), "captures");
         AppLog.info("capturesDir %s", CaptureManager.getCapturesDir().getAbsolutePath());
@@ -110,7 +110,7 @@ public class ErrorReportFeedback {
         // Closing the zip must come last, and its result counts toward the attachment being valid.
         validAttachment &= zipData.closeZipFile();
 
-        if(extDir.exists()) {
+        if(zipFile.exists()) {
             AppLog.info("attachment exists after");
         }
 
@@ -128,7 +128,7 @@ public class ErrorReportFeedback {
             // Sent as a FileProvider content URI with a read grant, so the mail app can open a
             // file in private storage.
             intent.setType("application/zip")
-                  .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, Constants.FILEPROVIDER_AUTHORITY, extDir))
+                  .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, Constants.FILEPROVIDER_AUTHORITY, zipFile))
                   .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 

@@ -106,15 +106,11 @@ public class FloatEditTextPreference extends DialogPreference {
     @Override
     protected View onCreateDialogView() {
 
-        View view = null;
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        Context context = getContext();
+        View view = inflater.inflate(R.layout.dialog_float_edit_text_preference, null);
 
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        view = inflater.inflate(R.layout.dialog_float_edit_text_preference, null);
-
-        mEditText = (EditText)view.findViewById(R.id.floatEditText);
+        mEditText = view.findViewById(R.id.floatEditText);
 
         // Shows the current value with the configured fractional digits.
         mEditText.setText(TECUtils.formatDecimal(mValue, mFractionalDigits, mForceFractional,false));

@@ -178,7 +178,7 @@ public class ListCapturesActivity extends ListActivity {
 		// Offload the editing of the capture to a new activity, pass the file
 		// to edit via an intent extra.
 		Intent intent = new Intent(ListCapturesActivity.this, CreateEditCaptureActivity.class);
-		intent.putExtra("com.draletor.itec700.CAPTURE_FILE", item.getFile());
+		intent.putExtra(CreateEditCaptureActivity.KEY_CAPTURE_FILE, item.getFile());
 		startActivity(intent);
 	}
 
@@ -193,7 +193,7 @@ public class ListCapturesActivity extends ListActivity {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBound = false;
 		}
 	}
@@ -418,8 +418,8 @@ public class ListCapturesActivity extends ListActivity {
 
 			if (convertView == null) {
 				convertView = mInflater.inflate(android.R.layout.simple_list_item_activated_2, parent, false);
-				TextView label = (TextView) convertView.findViewById(android.R.id.text1);
-				TextView timestamp = (TextView) convertView.findViewById(android.R.id.text2);
+				TextView label = convertView.findViewById(android.R.id.text1);
+				TextView timestamp = convertView.findViewById(android.R.id.text2);
 
 				holder = new CaptureItemViewHolder(label, timestamp);
 				convertView.setTag(holder);

@@ -18,8 +18,8 @@ public class LostCommDialog
 			@Override
 			public void run()
 			{
-				final MediaPlayer mMediaPlayer = MediaPlayer.create(activity, R.raw.lostcomm);
-				mMediaPlayer.setLooping(true);
+				final MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.lostcomm);
+				mediaPlayer.setLooping(true);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setIcon(android.R.drawable.ic_dialog_alert)
@@ -39,11 +39,11 @@ public class LostCommDialog
 						{
 							// However the dialog closes, OK, Back or a tap outside, this ends the
 							// loop started below and frees the player.
-							mMediaPlayer.stop();
-							mMediaPlayer.release();
+							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
-				mMediaPlayer.start();
+				mediaPlayer.start();
 				builder.show();
 			}
 		});

@@ -28,12 +28,10 @@ public class ModelStateCallback extends TECSDKUiCallback {
 
     @Override
     public void onUiResult(final TECSDKResult result) {
-        boolean bSuccess = result.bSuccess();
-        if (bSuccess) {
+        if (result.bSuccess()) {
             mModelManager.setModelStates(result);
         } else {
-            String resultMsg = result.getMessage();
-            AppLog.e(mTAG,  mAction + " failed: " + resultMsg);
+            AppLog.e(mTAG,  mAction + " failed: " + result.getMessage());
         }
     }
 }

@@ -56,13 +56,13 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_slider, null);
 
-        TextView minValueText = (TextView) v.findViewById(R.id.min_value);
+        TextView minValueText = v.findViewById(R.id.min_value);
         minValueText.setText(String.format(VALUE_FORMAT, mMinValue));
 
-        TextView maxValueText = (TextView) v.findViewById(R.id.max_value);
+        TextView maxValueText = v.findViewById(R.id.max_value);
         maxValueText.setText(String.format(VALUE_FORMAT, mMaxValue));
 
-        mSeekBar = (SeekBar) v.findViewById(R.id.seek_bar);
+        mSeekBar = v.findViewById(R.id.seek_bar);
         mSeekBar.setMax((int) SEEKBAR_MAX_VALUE);
         // Inverse of the mapping in onProgressChanged.
         int progress = (int) (((mCurrentValue - mMinValue) / (mMaxValue - mMinValue)) * SEEKBAR_MAX_VALUE);
@@ -71,7 +71,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         // saved value with one recomputed from the truncated progress.
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        mValueText = (TextView) v.findViewById(R.id.current_value);
+        mValueText = v.findViewById(R.id.current_value);
         mValueText.setText(String.format(VALUE_FORMAT, mCurrentValue));
 
         return v;

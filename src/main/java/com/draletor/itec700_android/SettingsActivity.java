@@ -101,7 +101,7 @@ public class SettingsActivity extends PreferenceActivity
 					ViewGroup containerParent = (ViewGroup) homeBtnContainer.getParent();
 
 					if (containerParent instanceof LinearLayout) {
-						(containerParent).setOnClickListener(dismissDialogClickListener);
+						containerParent.setOnClickListener(dismissDialogClickListener);
 					} else {
 						((FrameLayout) homeBtnContainer).setOnClickListener(dismissDialogClickListener);
 					}
@@ -192,7 +192,7 @@ public class SettingsActivity extends PreferenceActivity
 		// From API 26 on it has to be started as a foreground service and must then call
 		// startForeground.
 		if (!Utils.isServiceRunning(this, TECSDKService.class)) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(intent);
 			} else {
 				startService(intent);
@@ -286,13 +286,13 @@ public class SettingsActivity extends PreferenceActivity
 						.setPositiveButton(R.string.empty_ssid_dialog_change, 
 								new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								dialogInterface.dismiss();
 							}
 						}).setNegativeButton(R.string.teccommon_dialog_discard_changes_button_text, //Discard changes in mTECSDKWifiConfig and exit the Settings page
 								new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								finish();
 							}
 						}).create();
@@ -311,7 +311,7 @@ public class SettingsActivity extends PreferenceActivity
 						.setMessage(R.string.wifi_config_changed_dialog_msg)
 						.setPositiveButton(R.string.teccommon_dialog_apply_button_text, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// On success and on failure alike, applyWifiConfig finishes the
 								// page from its callback. The dialog therefore needs no further
 								// handling here.
@@ -320,13 +320,13 @@ public class SettingsActivity extends PreferenceActivity
 						}).setNeutralButton(R.string.teccommon_dialog_discard_button_text, //Exit the Settings page without applying changes
 								new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								finish();
 							}
 						}).setNegativeButton(R.string.teccommon_dialog_cancel_button_text, //Cancel function
 								new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// Cancel keeps the edited values and stays on the page, so
 								// beforeExit will ask again on the next exit.
 								dialogInterface.cancel();
@@ -729,7 +729,7 @@ public class SettingsActivity extends PreferenceActivity
 
 			// When disconnected, the placeholder serial "disconnected" is used to look up values
 			// in the disconnected model state.
-			final String deviceSN = (appConnectedToDevice)? mTECSDKService.getDeviceSN() : "disconnected";
+			final String deviceSN = (appConnectedToDevice)? mTECSDKService.getDeviceSN() : ModelManager.DISCONNECTED;
 			
 			// Update the flow unit preferences for the app-side to be consistent with the model state for the connected device
 			final TECSDKModelState modelState = (appConnectedToDevice)? mModelManager.getModelState() : mModelManager.getDisconnectedModelState(); //Handles disconnections
@@ -832,7 +832,7 @@ public class SettingsActivity extends PreferenceActivity
 
 		//Called by the system when the service has been unexpectedly disconnected
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBound = false;
 			mTECSDKService = null;
 		}

@@ -53,7 +53,7 @@ public class TECSDKService extends Service {
      * Static, so the Bluetooth wrapper outlives a single service instance. onCreate builds it only
      * while it is still null.
      */
-    private static TECAndroidBluetooth mTECAndroidBluetooth = null;
+    private static TECAndroidBluetooth sTECAndroidBluetooth = null;
 
     /**
      * Fans out every TECSDK event to the listeners registered through addEventListener.
@@ -124,14 +124,14 @@ public class TECSDKService extends Service {
     private static final String STOP_SERVICE_FLAG = "STOP_SERVICE";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         handleBind();
         return mBinder;
     }
 
     @Override
-    public void onRebind(Intent i) {
-        super.onRebind(i);
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
         handleBind();
     }
 
@@ -225,10 +225,10 @@ public class TECSDKService extends Service {
         mMulticastLock = wifi.createMulticastLock("TECSDKService");
         mMulticastLock.acquire();
 
-        if (mTECAndroidBluetooth == null) {
+        if (sTECAndroidBluetooth == null) {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager != null) {
-                mTECAndroidBluetooth = new TECAndroidBluetooth(this, bluetoothManager);
+                sTECAndroidBluetooth = new TECAndroidBluetooth(this, bluetoothManager);
             } else {
                 // With no BluetoothManager the wrapper stays null, and a later onCreate tries
                 // again.
@@ -353,7 +353,7 @@ public class TECSDKService extends Service {
     }
 
     private void showNotification() {
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "defaultChannel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, Constants.DEFAULT_NOTIFICATION_CHANNEL_ID);
         String contentText = mConnected ?
                 getString(R.string.notification_connected_text_format, mSerialNumber) :
                 getString(R.string.notification_not_connected_text);
