@@ -14,7 +14,7 @@ public abstract class BaseSectionedList implements SectionedList {
         // attachToRoot is false, so the parent's layout params apply but the caller attaches the
         // view. The layout must contain a TextView with id label.
         View view = inflater.inflate(R.layout.teccommon_view_section_header_item, parent, false);
-        TextView labelView = (TextView) view.findViewById(R.id.label);
+        TextView labelView = view.findViewById(R.id.label);
         labelView.setText(getSectionHeaderTitle(section));
         return view;
     }

@@ -148,12 +148,12 @@ public class FloatingActionMenu extends ViewGroup {
                 continue;
             final int menuItemWidth = menuItem.getMeasuredWidth(),
                 menuItemHeight = menuItem.getMeasuredHeight();
-            int ml = col - menuItemWidth / 2;
-            int mt = top - menuItemHeight;
-            menuItem.layout(ml, mt, ml + menuItemWidth, mt + menuItemHeight);
+            int menuItemLeft = col - menuItemWidth / 2;
+            int menuItemTop = top - menuItemHeight;
+            menuItem.layout(menuItemLeft, menuItemTop, menuItemLeft + menuItemWidth, menuItemTop + menuItemHeight);
             // Distance from the item's top down to the button's top. Translating the item by dY
             // stacks it on the button, which is the collapsed position.
-            float dY = buttonTop - mt;
+            float dY = buttonTop - menuItemTop;
             // Re-applies the resting state of the current mode on every layout pass, so a relayout
             // snaps items to expanded or collapsed.
             menuItem.setTranslationY(mExpanded ? 0.0f : dY);
@@ -176,7 +176,7 @@ public class FloatingActionMenu extends ViewGroup {
                 int labelLeft = labelCol - labelWidth;
                 // Centers the label on the item. Example: item height 40 and label height 24 put
                 // the label 8 px below the item's top.
-                int labelTop = (menuItemHeight - labelHeight) / 2 + mt;
+                int labelTop = (menuItemHeight - labelHeight) / 2 + menuItemTop;
                 label.layout(labelLeft, labelTop, labelCol, labelTop + labelHeight);
                 label.setTranslationY(mExpanded ? 0.0f : dY);
                 label.setAlpha(mExpanded ? 1.0f : 0.0f);
@@ -187,7 +187,7 @@ public class FloatingActionMenu extends ViewGroup {
             }
 
             // The next item is placed above this one, spaced by mMenuItemSpacing.
-            top = mt - mMenuItemSpacing;
+            top = menuItemTop - mMenuItemSpacing;
         }
     }
 
@@ -249,15 +249,15 @@ public class FloatingActionMenu extends ViewGroup {
     public void addMenuItem(int id, int iconId,
                             CharSequence labelStr) {
         Context context = getContext();
-        FloatingActionButton fam = new FloatingActionButton(context);
-        fam.setSize(FloatingActionButton.SIZE_MINI);
-        fam.setImageResource(iconId);
-        fam.setId(id);
+        FloatingActionButton menuItem = new FloatingActionButton(context);
+        menuItem.setSize(FloatingActionButton.SIZE_MINI);
+        menuItem.setImageResource(iconId);
+        menuItem.setId(id);
         // The same listener serves the item and its label. Both carry the same id, so either click
         // reports the same menu item.
-        fam.setOnClickListener(mOnMenuItemClickListener);
+        menuItem.setOnClickListener(mOnMenuItemClickListener);
         if (labelStr != null) {
-            fam.setContentDescription(labelStr);
+            menuItem.setContentDescription(labelStr);
             TextView label = new TextView(context);
             label.setBackground(ContextCompat.getDrawable(context,
                                                           R.drawable.teccommon_fam_label_background));
@@ -265,15 +265,15 @@ public class FloatingActionMenu extends ViewGroup {
             label.setText(labelStr);
             // Shares the item's id so that clicking the label reports the item's id.
             label.setId(id);
-            label.setElevation((float)getResources().getDimensionPixelOffset(R.dimen.teccommon_fam_label_elevation));
+            label.setElevation(getResources().getDimensionPixelOffset(R.dimen.teccommon_fam_label_elevation));
             label.setOnClickListener(mOnMenuItemClickListener);
             addView(label);
-            fam.setTag(R.id.teccommon_fam_menu_item_label, label);
+            menuItem.setTag(R.id.teccommon_fam_menu_item_label, label);
         }
         // Inserted at the front, so the most recently added item is laid out nearest the button
         // and the first added ends up at the top of the stack.
-        mMenuItems.add(0, fam); // Items are placed in reverse order.
-        addView(fam);
+        mMenuItems.add(0, menuItem); // Items are placed in reverse order.
+        addView(menuItem);
         // Make sure the menu button is on top.
         mMenuButton.bringToFront();
     }

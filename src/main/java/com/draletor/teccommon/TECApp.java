@@ -30,7 +30,7 @@ public abstract class TECApp extends Application {
    */
   private static TECApp sInstance;
 
-  private static TECAndroidBluetooth mTECAndroidBluetooth;
+  private static TECAndroidBluetooth sTECAndroidBluetooth;
 
   private static String sAppBuildDate = "UNKNOWN";
   private static String sAppVersion = "UNKNOWN";
@@ -98,12 +98,12 @@ public abstract class TECApp extends Application {
           boolean hasInternet = false;
           final ConnectivityManager connectivityManager = (ConnectivityManager)TECApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
           if (connectivityManager != null) {
-            final NetworkCapabilities connectednetworkCapabilities = connectivityManager.getNetworkCapabilities(network);
-            if (connectednetworkCapabilities != null) {
-              final boolean hasInternetCapability = connectednetworkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            final NetworkCapabilities connectedNetworkCapabilities = connectivityManager.getNetworkCapabilities(network);
+            if (connectedNetworkCapabilities != null) {
+              final boolean hasInternetCapability = connectedNetworkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
               // Below API 23 this is always false, so hasInternet is never true there and the
               // process stays bound to wifi.
-              final boolean hasValidatedCap = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && connectednetworkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+              final boolean hasValidatedCap = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && connectedNetworkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
               hasInternet = hasInternetCapability && hasValidatedCap;
 
               AppLog.info("wifi hasInternet: %b, hasInternetCapability: %b, hasValidatedCapability: %b", hasInternet, hasInternetCapability, hasValidatedCap);
@@ -266,7 +266,7 @@ public abstract class TECApp extends Application {
 
   @Override
   public void onCreate() {
-    // Subclasses must assign mAppProperties in their constructor, which runs before onCreate().
+    // Subclasses must assign mAppProperties before they call super.onCreate().
     if (mAppProperties == null) {
       throw new IllegalStateException("'" + TECApp.class.getName() + ".mAppProperties' must be set before 'onCreate()' is called");
     }
@@ -295,12 +295,12 @@ public abstract class TECApp extends Application {
     // Set up Bluetooth for every app except the itec700 app
     if (getPackageName() != null && getPackageName().compareTo("com.draletor.itec700_android") != 0) {
       // Create TECAndroidBluetooth manager if it doesn't already exist
-      if (mTECAndroidBluetooth == null) {
+      if (sTECAndroidBluetooth == null) {
         BluetoothManager bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager != null) {
           // Static, so it is created at most once per process. It stays null when no
           // BluetoothManager is available.
-          mTECAndroidBluetooth = new TECAndroidBluetooth(this, bluetoothManager);
+          sTECAndroidBluetooth = new TECAndroidBluetooth(this, bluetoothManager);
         }
       }
     }

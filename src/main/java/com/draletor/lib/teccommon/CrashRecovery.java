@@ -37,8 +37,8 @@ public class CrashRecovery {
   /**
    * These static calls never touch swigCPtr, so they need no instance.
    */
-  public static boolean init(String markerFilePath) {
-    return TECCommonNativeWrapperJNI.teccommon_CrashRecovery_init(markerFilePath);
+  public static boolean init(String markerDirPath) {
+    return TECCommonNativeWrapperJNI.teccommon_CrashRecovery_init(markerDirPath);
   }
 
   public static String getMarkerFilePath() {

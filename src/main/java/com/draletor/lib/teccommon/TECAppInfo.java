@@ -37,9 +37,9 @@ public class TECAppInfo {
   /**
    * Throws IllegalStateException if the native instance could not be created.
    */
-  public static TECAppInfo createInstance(String appName, String appVersion, OperatingSystem os, String appBuildDate, String appCopyrightYear) {
+  public static TECAppInfo createInstance(String appVersion, String appBuildDate, OperatingSystem os, String osVersion, String device) {
     // os must be non-null; only its native value is passed.
-    long cPtr = TECCommonNativeWrapperJNI.teccommon_TECAppInfo_createInstance(appName, appVersion, os.swigValue(), appBuildDate, appCopyrightYear);
+    long cPtr = TECCommonNativeWrapperJNI.teccommon_TECAppInfo_createInstance(appVersion, appBuildDate, os.swigValue(), osVersion, device);
     // Unlike the factories here that return null, a zero pointer becomes an exception, so callers
     // get either a non-null result or a throw.
     if (cPtr == 0)

@@ -50,16 +50,16 @@ public class TECZip {
     return (cPtr == 0) ? null : new TECZip(cPtr, true);
   }
 
-  public boolean addFileContents(String nameInZipfile, String fileContents) {
-    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFileContents(swigCPtr, this, nameInZipfile, fileContents);
+  public boolean addFileContents(String fileContents, String nameInZipfile) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFileContents(swigCPtr, this, fileContents, nameInZipfile);
   }
 
-  public boolean addFile(String nameInZipfile, String fileNameToAdd) {
-    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFile(swigCPtr, this, nameInZipfile, fileNameToAdd);
+  public boolean addFile(String fileNameToAdd, String nameInZipfile) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addFile(swigCPtr, this, fileNameToAdd, nameInZipfile);
   }
 
-  public boolean addDirectory(String dirNameInZipfile, String dirToAdd) {
-    return TECCommonNativeWrapperJNI.teccommon_TECZip_addDirectory(swigCPtr, this, dirNameInZipfile, dirToAdd);
+  public boolean addDirectory(String dirToAdd, String dirNameInZipfile) {
+    return TECCommonNativeWrapperJNI.teccommon_TECZip_addDirectory(swigCPtr, this, dirToAdd, dirNameInZipfile);
   }
 
   /**
