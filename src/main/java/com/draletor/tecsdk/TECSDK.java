@@ -29,10 +29,6 @@ public class TECSDK {
 	
 	private static TECSDKModelProxy s_tecsdkModelProxy;
 	
-	static {
-		s_tecsdkModelProxy = null;
-	}
-	
 	/**
 	 * Only ITEC700 is handled. Each call replaces the proxy, which drops any listener subscribed
 	 * on the old one.

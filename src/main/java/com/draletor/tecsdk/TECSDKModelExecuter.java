@@ -158,9 +158,9 @@ public interface TECSDKModelExecuter {
 	/**
 	 * Update capture XML created from createCaptureXML()
 	 * 
-	 * @param uniqueSessionId, label, comment, callback
+	 * @param captureXml, label, comment, callback
 	 */
-	void updateCaptureXML(String uniqueSessionId, String label, String comment, TECSDKCallback callback) ;
+	void updateCaptureXML(String captureXml, String label, String comment, TECSDKCallback callback) ;
 	
 	
 	/**

@@ -13,13 +13,8 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 	 * Guards m_listener in subscribe, stop and onEvent, so subscribe and stop wait for a delivery in
 	 * progress to finish.
 	 */
-	private final Object m_listenerLock;
+	private final Object m_listenerLock = new Object();
 	private boolean m_isRunning;
-
-	{
-		m_listenerLock = new Object();
-		m_isRunning = false;
-	}
 	
 	@Override
 	public void subscribe(TECSDKEventListener listener) {
@@ -182,20 +177,15 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 	public void selectFlowUnits(String serialNumber,
 			TECSDKFlowUnits flowUnits, TECSDKCallback callback) {
 
-
-        TECSDKFlowUnits newFlowUnits = flowUnits;
-
         // A null flowUnits throws NullPointerException here, before execute is reached.
-        execute(new TECSDKStringCommand(serialNumber, "selectFlowUnits", newFlowUnits.name(), callback));
+        execute(new TECSDKStringCommand(serialNumber, "selectFlowUnits", flowUnits.name(), callback));
 	}
 
 	@Override
 	public void selectVelocityUnits(String serialNumber,
 			TECSDKVelocityUnits velocityUnits, TECSDKCallback callback) {
 
-        TECSDKVelocityUnits newVelocityUnits = velocityUnits;
-
-        execute(new TECSDKStringCommand(serialNumber, "selectVelocityUnits", newVelocityUnits.name(), callback));
+        execute(new TECSDKStringCommand(serialNumber, "selectVelocityUnits", velocityUnits.name(), callback));
         
 	}
 	
@@ -263,7 +253,7 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 	}
 
 	@Override
-	public void createCaptureXML(String uniqueSessionId, String appVersion, String label, String comment, TECSDKCallback callback) {
+	public void createCaptureXML(String serialNumber, String appVersion, String label, String comment, TECSDKCallback callback) {
 		
 		try{
 			// App version, label and comment travel as XML elements; e.g. appVersion "1.0" gives
@@ -273,7 +263,7 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 					  .addParameter("Label", label)
 					  .addParameter("Comment", comment);
 
-			execute(new TECSDKStringCommand(uniqueSessionId, "createCaptureXML", parameters.getXml(), callback));
+			execute(new TECSDKStringCommand(serialNumber, "createCaptureXML", parameters.getXml(), callback));
 
 		} catch (IOException ioException) {
 			// Rethrown unchecked so the interface method needs no throws clause. No command is
@@ -283,10 +273,10 @@ class TECSDKModelProxy implements TECSDKModel, TECSDKModelExecuter {
 	}
 	
 	@Override
-	public void updateCaptureXML(String uniqueSessionId, String label, String comment, TECSDKCallback callback) {
-		// No serial number is sent. The session id from createCaptureXML is the first value,
+	public void updateCaptureXML(String captureXml, String label, String comment, TECSDKCallback callback) {
+		// No serial number is sent. The capture XML from createCaptureXML is the first value,
 		// followed by label and comment.
-		execute(new TECSDKStringCommand("", "updateCaptureXML", uniqueSessionId, label, comment, callback));
+		execute(new TECSDKStringCommand("", "updateCaptureXML", captureXml, label, comment, callback));
 		
 	}
 	

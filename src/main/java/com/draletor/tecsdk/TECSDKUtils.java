@@ -79,8 +79,7 @@ public class TECSDKUtils {
 		SimpleDateFormat dff = new SimpleDateFormat(SDK_TIMESTAMP_FORMAT, Locale.US);
 		// DateFormat.parse may stop before the end of the string, so trailing text after a valid
 		// timestamp does not cause an error.
-		Date result = dff.parse(strTimestamp);
-		return result;
+		return dff.parse(strTimestamp);
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class TECSDKUtils {
 	 */
 	public static Date parseSdkDate(String strDate) throws ParseException {
 		SimpleDateFormat dff = new SimpleDateFormat(SDK_DATE_FORMAT, Locale.US);
-		Date result = dff.parse(strDate);
-		return result;
+		return dff.parse(strDate);
 	}
 
 	/**

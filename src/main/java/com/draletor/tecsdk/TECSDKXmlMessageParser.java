@@ -169,8 +169,7 @@ public class TECSDKXmlMessageParser {
 		Map<String, String> deviceMap = m_deviceState.get(serialNumber);
 		// An unknown serial number gives "", but a known device without this property gives null.
 		// Callers must handle both values.
-		String value = (deviceMap != null) ? deviceMap.get(propertyName) : "";
-		return value;
+		return (deviceMap != null) ? deviceMap.get(propertyName) : "";
 	}
 
 	/**
