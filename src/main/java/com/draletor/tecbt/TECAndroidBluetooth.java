@@ -46,7 +46,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
      * Static, so every instance shares the manager passed to the most recent constructor.
      * TECAndroidBluetoothConnection asks it for the link state.
      */
-    static BluetoothManager mBluetoothManager = null;
+    static BluetoothManager sBluetoothManager = null;
     private static final Logger LOGGER = Logger.getLogger(TECAndroidBluetooth.class.getName());
 
     //TEC specific UUIDs
@@ -96,7 +96,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     public TECAndroidBluetooth(Context context,
                                BluetoothManager bluetoothManager) {
         mContext = context;
-        mBluetoothManager = bluetoothManager;
+        sBluetoothManager = bluetoothManager;
         mOperationThread = new Thread(this, TAG);
         mOperationThread.start();
     }
@@ -158,10 +158,10 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
      * Connects with up to three attempts. On success it queues discovery; after the last failure
      * it reports code 1 to onConnectionResult.
      */
-    private class ConnnectOperation extends Operation {
+    private class ConnectOperation extends Operation {
         int m_index_attempt;
 
-        public ConnnectOperation(String serverID, int index_attempt) {
+        public ConnectOperation(String serverID, int index_attempt) {
             super(serverID);
             this.mPriority = 1; // make high priority
             m_index_attempt = index_attempt;
@@ -169,8 +169,8 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
 
         @Override
         public void doOp() {
-            AppLog.v(TAG, "tec_connection (verbose)ConnnectOperation.doOp " + getServerID());
-            BluetoothAdapter bluetoothAdapter = mBluetoothManager.getAdapter();
+            AppLog.v(TAG, "tec_connection (verbose)ConnectOperation.doOp " + getServerID());
+            BluetoothAdapter bluetoothAdapter = sBluetoothManager.getAdapter();
             TECUtils.rassert(bluetoothAdapter != null,
                     "bluetoothAdapter is null");
             BluetoothDevice bluetoothDevice = bluetoothAdapter
@@ -183,7 +183,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            AppLog.v(TAG, "tec_connection ConnnectOperation.onConnectionStateChange");
+            AppLog.v(TAG, "tec_connection ConnectOperation.onConnectionStateChange");
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothGatt.STATE_CONNECTED) {
                 // The connection must be registered before discovery is queued, because
                 // DiscoverOperation looks the gatt up by server ID.
@@ -196,7 +196,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
                     AppLog.v(TAG, "tec_connection connection failed so reattempt connection " + getServerID());
                     gatt.close(); // close the old one so we can reconnect
                     m_index_attempt++;
-                    addOp(new ConnnectOperation(getServerID(), m_index_attempt));
+                    addOp(new ConnectOperation(getServerID(), m_index_attempt));
                 } else {
                     gatt.close(); // the last attempt failed too: free its client
                     mTECAndroidBluetoothCallback.onConnectionResult(mHandle,
@@ -630,9 +630,9 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
     /**
      * Handle is passed back unchanged in every callback to identify this instance.
      */
-    public void setTECAndroidBluetoothCallback(long Handle, TECAndroidBluetoothCallback TECAndroidBluetoothCallback) {
-        mHandle = Handle;
-        mTECAndroidBluetoothCallback = TECAndroidBluetoothCallback;
+    public void setTECAndroidBluetoothCallback(long handle, TECAndroidBluetoothCallback callback) {
+        mHandle = handle;
+        mTECAndroidBluetoothCallback = callback;
     }
 
     public void startScan() {
@@ -651,7 +651,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
 
     public void connect(String serverID) {
         AppLog.v(TAG, "tec_connection connect " + serverID);
-        addOp(new ConnnectOperation(serverID, 1));
+        addOp(new ConnectOperation(serverID, 1));
     }
 
     /**
@@ -821,7 +821,7 @@ public class TECAndroidBluetooth extends BluetoothGattCallback implements
          * scanner is available, or returns null once stop() has cleared the running flag.
          */
         private BluetoothLeScanner getBluetoothLeScanner() {
-            BluetoothAdapter bluetoothAdapter = mBluetoothManager.getAdapter();
+            BluetoothAdapter bluetoothAdapter = sBluetoothManager.getAdapter();
             BluetoothLeScanner bluetoothLeScanner = null;
             if (bluetoothAdapter != null) {
                 // keep retrying until the adapter provides a scanner

@@ -57,7 +57,7 @@ public class TECAndroidBluetoothConnection {
 
     public boolean isConnected() {
         // BluetoothGatt does not answer this query; the manager does.
-        return TECAndroidBluetooth.mBluetoothManager.getConnectionState(m_gatt.getDevice(), BluetoothProfile.GATT)
+        return TECAndroidBluetooth.sBluetoothManager.getConnectionState(m_gatt.getDevice(), BluetoothProfile.GATT)
                 == BluetoothProfile.STATE_CONNECTED;
     }
 

@@ -55,8 +55,8 @@ public class TECAndroidBluetoothConnections {
     public synchronized void remove(String serverID) {
         // The serverID must already be registered, because get() returns null otherwise and this
         // dereference throws. The gatt key is read before either entry is removed.
-        BluetoothGatt gatt_ = this.get(serverID).getGatt();
-        m_gatt_to_connections.remove(gatt_);
+        BluetoothGatt gatt = this.get(serverID).getGatt();
+        m_gatt_to_connections.remove(gatt);
         m_string_to_connections.remove(serverID);
     }
 }
