@@ -13,15 +13,15 @@ public class ModelStateCallback extends TECSDKUiCallback {
 
     private static final boolean LOCAL_LOGD = false;
 
-    private final String mTAG;
+    private final String mTag;
     private final ModelManager mModelManager;
 
     private final String mAction;
 
-    ModelStateCallback(final Activity activity, final String TAG,
+    ModelStateCallback(final Activity activity, final String tag,
                        final ModelManager modelManager, final String action) {
         super(activity);
-        mTAG = TAG;
+        mTag = tag;
         mModelManager = modelManager;
         mAction = action;
     }
@@ -31,7 +31,7 @@ public class ModelStateCallback extends TECSDKUiCallback {
         if (result.bSuccess()) {
             mModelManager.setModelStates(result);
         } else {
-            AppLog.e(mTAG,  mAction + " failed: " + result.getMessage());
+            AppLog.e(mTag,  mAction + " failed: " + result.getMessage());
         }
     }
 }
